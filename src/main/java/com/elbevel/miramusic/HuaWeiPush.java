@@ -1,0 +1,7 @@
+package com.elbevel.miramusic;
+
+/**
+ * Has no members and is visible only within this package.
+ */
+class HuaWeiPush {
+}
