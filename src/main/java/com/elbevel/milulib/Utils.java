@@ -413,8 +413,12 @@ public class Utils {
             return -1;
         } finally {
             // Released in finally, so the retriever is freed on both the success and failure
-            // paths.
-            retr.release();
+            // paths. Since API 29 release() declares IOException.
+            try {
+                retr.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         float durationSec = durationMsec * 1.0f / 1000.0f;
         return (int)(durationSec * 44100);

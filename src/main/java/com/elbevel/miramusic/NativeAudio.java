@@ -96,7 +96,7 @@ public class NativeAudio implements UnitySoundImp{
 
     @Override
     public void stop(int streamID) {
-
+        stopMidi(streamID);
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.bun.miitmdid.interfaces;
+
+/**
+ * Stand-in for the OAID SDK's result listener (not served).
+ */
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}
