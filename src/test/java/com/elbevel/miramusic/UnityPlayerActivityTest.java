@@ -1,14 +1,12 @@
 package com.elbevel.miramusic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
-
 
 import com.elbevel.milulib.PermissionUtils;
 import com.elbevel.milulib.SpUtils;
@@ -21,15 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
 
     @Test
     public void launcherStartSavesPushTypeAndLaterIntentsReachUnity() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), UnityPlayerActivity.class)
-                .putExtra("type", "course");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID).putExtra("type", "course");
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup();
         UnityPlayerActivity activity = controller.get();
 
@@ -39,9 +37,11 @@ public class UnityPlayerActivityTest {
         controller.newIntent(new Intent().putExtra("type", "shop"));
         assertTrue(ShadowLog.getLogsForTag(UnityPlayer.TAG).stream()
                 .anyMatch(l -> l.msg.equals("MiraApplication.LocateTo: shop")));
+        assertEquals("course", SpUtils.getNotificationType(activity));
 
+        // The headset receiver hands the state to the native library.
         activity.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
 
         activity.onRequestPermissionsResult(PermissionUtils.MAIN_RW_CODE,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
