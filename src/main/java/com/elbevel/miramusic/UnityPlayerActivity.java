@@ -28,6 +28,7 @@ public class UnityPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
+        UniteHelper.uniteActivityInit(this);
         UMPushHelper.onGetIntent(this, getIntent(), true);
 
         headSetReciver.setBroaCastListener(new HeadSetReciver.OnReciveBroadListener() {
