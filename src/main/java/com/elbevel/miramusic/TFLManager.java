@@ -192,6 +192,7 @@ public class TFLManager {
         // After this, loadModel needs registerToNative again, since it reads assets through
         // mContext.
         mContext = null;
+        modelName = "";
         tfLite.close();
         tfLite = null;
         NativeWrapper.closeModel();
