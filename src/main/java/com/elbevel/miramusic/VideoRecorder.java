@@ -288,9 +288,6 @@ public class VideoRecorder implements SurfaceHolder.Callback {
                     // 设置JPEG图像质量, 取值范围为1-100, 最高画质为100
                     parameters.setJpegQuality(100);
 
-                    int width = parameters.getSupportedVideoSizes().get(0).width;
-                    int height = parameters.getSupportedVideoSizes().get(0).height;
-
                     parameters.setPreviewSize(parameters.getSupportedPreviewSizes().get(0).width, parameters.getSupportedPreviewSizes().get(0).height);
 
                     parameters.setPictureSize(parameters.getSupportedPictureSizes().get(0).width, parameters.getSupportedPictureSizes().get(0).height);
