@@ -92,11 +92,11 @@ public class PermissionUtils {
             // Only the first entry is checked. For read/write that is WRITE_EXTERNAL_STORAGE,
             // though both are requested.
             if (ActivityCompat.checkSelfPermission(mContext, permissionArray[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, permissionArray, requestCode);
-                // The target is stored after the request; this is safe because the result always
-                // arrives later.
+                // The target is stored before the request: one made while another is pending is
+                // answered at once with an empty (cancelled) result.
                 currentUnityStr = unityStr;
                 currentCallbackMethod = callbackMethod;
+                ActivityCompat.requestPermissions(mContext, permissionArray, requestCode);
             } else {
                 UnityPlayer.UnitySendMessage(unityStr, callbackMethod, SUCCESS_RESULT);
             }
