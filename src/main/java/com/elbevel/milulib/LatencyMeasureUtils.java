@@ -84,10 +84,12 @@ public class LatencyMeasureUtils implements NativeWrapper.LatencyCallback {
             UnityPlayer.UnitySendMessage("__PlatformCommunication", "SendLatencySucceedLog", latency + "");
         }
 
-        // This restores lastVolume without checking shouldCacheVolume, and needs mContext still
+        // Like quit, this restores lastVolume only once one was cached, and needs mContext still
         // set.
-        AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, lastVolume, AudioManager.FLAG_PLAY_SOUND);
+        if (shouldCacheVolume) {
+            AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, lastVolume, AudioManager.FLAG_PLAY_SOUND);
+        }
 
         mContext = null;
     }

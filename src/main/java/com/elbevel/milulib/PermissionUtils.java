@@ -161,9 +161,10 @@ public class PermissionUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            // The stored Unity target is not updated here, so a result handled in the
-            // READ_PHONE_STATE branch goes to whichever target was stored last.
+            // This request has no Unity target, so the stored one is cleared and the
+            // READ_PHONE_STATE branch sends its result nowhere.
             if (ActivityCompat.checkSelfPermission(mContext, readPhoneStatePermissionStrS[0]) != PackageManager.PERMISSION_GRANTED) {
+                currentUnityStr = null;
                 ActivityCompat.requestPermissions(mContext, readPhoneStatePermissionStrS, READ_PHONE_STATE_CODE);
             }
 
@@ -181,6 +182,7 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission(mContext, readWritePermissionStrS[0]) != PackageManager.PERMISSION_GRANTED) {
+                currentUnityStr = null;
                 ActivityCompat.requestPermissions(mContext, readWritePermissionStrS, READ_WRITE_CODE);
             }
 
@@ -235,9 +237,9 @@ public class PermissionUtils {
                 // 手机识别码
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && permissions[0].equals(readPhoneStatePermissionStrS[0])) {
-                    UnityPlayer.UnitySendMessage(currentUnityStr, currentCallbackMethod, SUCCESS_RESULT);
+                    if (currentUnityStr != null) UnityPlayer.UnitySendMessage(currentUnityStr, currentCallbackMethod, SUCCESS_RESULT);
                 } else {
-                    UnityPlayer.UnitySendMessage(currentUnityStr, currentCallbackMethod, FAILED_RESULT);
+                    if (currentUnityStr != null) UnityPlayer.UnitySendMessage(currentUnityStr, currentCallbackMethod, FAILED_RESULT);
                     alertDialog(mContext, requestCode);
                 }
                 break;
@@ -257,10 +259,10 @@ public class PermissionUtils {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && permissions[0].equals(readWritePermissionStrS[0])) {
-                    UnityPlayer.UnitySendMessage(currentUnityStr, currentCallbackMethod, SUCCESS_RESULT);
+                    if (currentUnityStr != null) UnityPlayer.UnitySendMessage(currentUnityStr, currentCallbackMethod, SUCCESS_RESULT);
                 } else {
                     // Unlike the other branches, a read/write denial shows no dialog.
-                    UnityPlayer.UnitySendMessage(currentUnityStr, currentCallbackMethod, FAILED_RESULT);
+                    if (currentUnityStr != null) UnityPlayer.UnitySendMessage(currentUnityStr, currentCallbackMethod, FAILED_RESULT);
                 }
 
                 break;

@@ -17,12 +17,13 @@ public class ThirdUniteLogin {
             public void onResult(int retCode, SignInHuaweiId signInHuaweiId) {
                 if (retCode == 0 && signInHuaweiId != null) {
                     // Fields are joined in the fixed order name, openId, accessToken, photoUrl,
-                    // gender, and the Unity side splits on commas. An unknown gender of -1 is sent
-                    // as 2.
-                    String params = signInHuaweiId.getDisplayName() + "," +
+                    // gender, and the Unity side splits on commas, so a comma in the name is sent
+                    // as a full-width one and in the photo address as %2C. An unknown gender of -1
+                    // is sent as 2.
+                    String params = String.valueOf(signInHuaweiId.getDisplayName()).replace(",", "，") + "," +
                             signInHuaweiId.getOpenId() + "," +
                             signInHuaweiId.getAccessToken() + "," +
-                            signInHuaweiId.getPhotoUrl() + "," +
+                            String.valueOf(signInHuaweiId.getPhotoUrl()).replace(",", "%2C") + "," +
                             (signInHuaweiId.getGender() == -1 ? 2 : signInHuaweiId.getGender());
                     UnityPlayer.UnitySendMessage(objName, "OtherThirdSignIn", params);
                 } else {

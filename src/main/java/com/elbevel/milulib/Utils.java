@@ -642,6 +642,7 @@ public class Utils {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             i.setData(Uri.fromParts("package", "com.elbevel.miramusic", null));
+            mContext.startActivity(i);
         }
 
     }
@@ -708,7 +709,7 @@ public class Utils {
         if(Channel == null){
             MMLog.e("region","Channel未初始化！getChannel()未提前在MyApplication.onCreate()里调用！");
         }
-        if (Channel.equals("mira_google")) {
+        if ("mira_google".equals(Channel)) {
             String language = getSysLanguage();
             int hkCode = "zh-HK".equals(language) ? 30 : 20;
             int care = "zh-MO".equals(language) ? 30 : hkCode;

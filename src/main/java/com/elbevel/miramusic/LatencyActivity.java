@@ -190,7 +190,7 @@ public class LatencyActivity extends Activity implements LatencyCallback {
         });
         IntentFilter filter = new IntentFilter(AudioManager.ACTION_HEADSET_PLUG);
         // One receiver handles both wired and Bluetooth headset changes and re-checks the volume
-        // on each. onDestroy unregisters it once.
+        // on each, unless measuring. onDestroy unregisters it once.
         registerReceiver(myReceiver, filter);
         IntentFilter filter1 = new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         registerReceiver(myReceiver, filter1);
@@ -294,6 +294,10 @@ public class LatencyActivity extends Activity implements LatencyCallback {
     private final BroadcastReceiver myReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // As with the volume keys, the panel is not redrawn while measuring.
+            if (state == 1) {
+                return;
+            }
             int mVolume = getMusicVolume();
             initModifyVolume(mVolume);
         }

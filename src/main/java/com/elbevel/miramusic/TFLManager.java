@@ -79,8 +79,11 @@ public class TFLManager {
         long startOffset = fileDescriptor.getStartOffset();
         long declaredLength = fileDescriptor.getDeclaredLength();
         // Maps only this asset's start offset and declared length, because an asset descriptor can
-        // point into a larger file.
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        // point into a larger file. The mapping stays valid once the file is closed.
+        MappedByteBuffer buffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        inputStream.close();
+        fileDescriptor.close();
+        return buffer;
     }
 
     //加载并解密modelFilename模型
@@ -130,8 +133,12 @@ public class TFLManager {
 
         try {
             ByteBuffer mf = EncryptTFLiteFile ? loadAndDecrypt(mContext.getAssets(), actualFilename) : loadModelFile(mContext.getAssets(), actualFilename);
+            // A previously loaded model's interpreter is closed before it is replaced.
+            if (tfLite != null) tfLite.close();
             tfLite = new Interpreter(mf, options);
         } catch (Exception e) {
+            // Forgets the name, so a retry with the same model loads it again.
+            modelName = "";
             throw new RuntimeException(e);
         }
 

@@ -81,7 +81,9 @@ public class ThirdUniteLogin {
                 try{
                     String userName,sOpenId,other_email,other_contact_info,channelValue,adultValue;
                     JSONObject jsonObject=new JSONObject(result);
-                    userName=jsonObject.getString("userName");
+                    // The fields are split on commas, so a comma in the name is sent as a
+                    // full-width one.
+                    userName=jsonObject.getString("userName").replace(",", "，");
                     sOpenId=jsonObject.getString("ssoid");
                     other_email=jsonObject.getString("email");
                     other_contact_info=jsonObject.getString("mobile");

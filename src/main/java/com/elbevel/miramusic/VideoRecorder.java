@@ -43,7 +43,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
     private int FinishState = 0;  //空闲状态
     private int PreviewState = 1; //预览模式
     private int RecordingState = 2; //录制模式
-    private int PauseState = 2; //暂停模式
+    private int PauseState = 3; //暂停模式
 
     private String Mp3Path = "";
 
@@ -92,6 +92,8 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         if (recorderState != FinishState)
             return;
 
+        // Set before the UI runnable is posted, so another call no longer sees FinishState.
+        recorderState = PreviewState;
         if (!"".equals(mp3Path)) {
             Mp3Path = mp3Path;
         }
@@ -99,10 +101,6 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Set inside the UI runnable. Until that runs, another call still sees
-                // FinishState.
-                recorderState = PreviewState;
-
                 mSurfaceview = new DragSurfaceView(mActivity);//给mSurfaceview浮点布局
                 FrameLayout.LayoutParams params_bt = new FrameLayout.LayoutParams(480, 240);
                 params_bt.gravity = Gravity.TOP | Gravity.LEFT;
@@ -217,7 +215,10 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         params_bt.width = parameters.getSupportedPreviewSizes().get(0).width / 4;
         params_bt.height = parameters.getSupportedPreviewSizes().get(0).height / 4;
 
-        mSurfaceview.setLayoutParams(params_bt);
+        // Back from the background the surface returns but surfaceDestroyed has dropped the
+        // overlay's reference, so it keeps its size, here and when recording.
+        if (mSurfaceview != null)
+            mSurfaceview.setLayoutParams(params_bt);
 
         camera.setParameters(parameters);
         //根据此值设置预览的角度
@@ -301,7 +302,8 @@ public class VideoRecorder implements SurfaceHolder.Callback {
                     params_bt.width = parameters.getSupportedPreviewSizes().get(0).width / 4;
                     params_bt.height = parameters.getSupportedPreviewSizes().get(0).height / 4;
 
-                    mSurfaceview.setLayoutParams(params_bt);
+                    if (mSurfaceview != null)
+                        mSurfaceview.setLayoutParams(params_bt);
 
                     camera.setParameters(parameters);
                     // The camera is unlocked before setCamera so that MediaRecorder can take it
@@ -359,6 +361,14 @@ public class VideoRecorder implements SurfaceHolder.Callback {
                 } catch (Exception e) {
                     MMLog.e("VideoRecorder", "StartOrStop666");
                     e.printStackTrace();
+                    // A failed start frees the recorder and the camera and leaves the recorder idle.
+                    mRecorder.release();
+                    mRecorder = null;
+                    if (camera != null) {
+                        camera.release();
+                        camera = null;
+                    }
+                    recorderState = FinishState;
                 }
             }
         });
@@ -370,15 +380,14 @@ public class VideoRecorder implements SurfaceHolder.Callback {
     public void startRecorder() {
 
         // Only starts from idle. It replaces any overlay with a new one, whose surfaceCreated then
-        // starts recording because the state is no longer PreviewState.
+        // starts recording because the state is RecordingState.
         if (recorderState != FinishState)
             return;
 
+        recorderState = RecordingState;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                recorderState = RecordingState;
-
                 if (mSurfaceview != null) {
                     ViewGroup vg = (ViewGroup) (mSurfaceview.getParent());
                     vg.removeView(mSurfaceview);
@@ -423,14 +432,21 @@ public class VideoRecorder implements SurfaceHolder.Callback {
 
                     handler.removeCallbacks(runnable);
                     if (mRecorder != null) {
-                        mRecorder.stop();
+                        // Only a started recorder can be stopped.
+                        if (mStartedFlg)
+                            mRecorder.stop();
+                        mStartedFlg = false;
                         mRecorder.reset();
                         mRecorder.release();
                     }
 
-                    ViewGroup vg = (ViewGroup) (mSurfaceview.getParent());
-                    vg.removeView(mSurfaceview);
-                    mSurfaceview = null;
+                    // There is no overlay when idle, when stopped twice or after the surface was
+                    // destroyed.
+                    if (mSurfaceview != null) {
+                        ViewGroup vg = (ViewGroup) (mSurfaceview.getParent());
+                        vg.removeView(mSurfaceview);
+                        mSurfaceview = null;
+                    }
 
                     if (isOutPutFile) {
                         // Mixes the recording with Mp3Path into caches/MixRecordVideo.mp4. Unity
@@ -499,11 +515,11 @@ public class VideoRecorder implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         mSurfaceHolder = holder;
-        // In PreviewState a new surface starts the preview. In every other state it starts
-        // recording.
+        // In PreviewState a new surface starts the preview, in RecordingState the recording. When
+        // idle it starts nothing.
         if (recorderState == PreviewState)
             onSurfaceCreated_startPreview();
-        else
+        else if (recorderState == RecordingState)
             onSurfaceCreated_startRecorder();
     }
 
@@ -515,14 +531,19 @@ public class VideoRecorder implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Releases the recorder, camera and player without calling stop, and leaves recorderState
-        // unchanged.
+        // Releases the recorder, camera and player. A started recording is stopped first, so its
+        // file is complete; recorderState is left unchanged, so a surface created again on return
+        // records again.
         mSurfaceview = null;
         mSurfaceHolder = null;
 
         handler.removeCallbacks(runnable);
         // 关闭录制对象
         if (mRecorder != null) {
+            if (mStartedFlg) {
+                mRecorder.stop();
+                mStartedFlg = false;
+            }
             mRecorder.release();
             mRecorder = null;
         }

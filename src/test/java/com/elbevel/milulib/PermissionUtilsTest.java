@@ -62,6 +62,9 @@ public class PermissionUtilsTest {
         app.grantPermissions(camera);
         PermissionUtils.getPermission(activity, "Cam", "onGet", PermissionUtils.CAMERA_CODE);
         PermissionUtils.hasPermission(activity, "Cam", "onHas", PermissionUtils.CAMERA_CODE);
+        // The helpers ask without a Unity target: their answers go to no earlier asker.
+        PermissionUtils.getPhoneStatePermission(activity);
+        activity.onRequestPermissionsResult(6, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList("Cam.onHas: failed", "Cam.onGet: success", "Cam.onGet: failed",
                         "Mic.onGet: failed", "Cam.onGet: success", "Cam.onHas: success"),
                 ShadowLog.getLogsForTag(UnityPlayer.TAG).stream().map(l -> l.msg).collect(Collectors.toList()));

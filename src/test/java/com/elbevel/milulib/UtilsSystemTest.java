@@ -85,6 +85,8 @@ public class UtilsSystemTest {
         assertEquals(30, Utils.getRegionCode());
         RuntimeEnvironment.setQualifiers("en-rUS");
         assertEquals(20, Utils.getRegionCode());
+        Utils.Channel = null;
+        assertEquals(10, Utils.getRegionCode());
         Utils.getChannel(RuntimeEnvironment.getApplication());
 
         ShadowMediaMetadataRetriever.addMetadata("/sdcard/a.mp3", MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");

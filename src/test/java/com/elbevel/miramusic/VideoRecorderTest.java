@@ -103,6 +103,48 @@ public class VideoRecorderTest {
         assertTrue(logs("Compounder").get(0).endsWith("RecordVideo.mp4 or no audio track in /music/song.mp3"));
     }
 
+    /** The app goes to the background and back: the host destroys the surface, then creates it again. */
+    private static void backgroundAndReturn(SurfaceView overlay) {
+        for (SurfaceHolder.Callback c : shadowOf(overlay).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceDestroyed(overlay.getHolder());
+            c.surfaceCreated(overlay.getHolder());
+        }
+    }
+
+    @Test
+    public void backgroundAndReturnRestartsPreviewAndRecordingAndUnityStillStops() throws Exception {
+        ReflectionHelpers.setStaticField(VideoRecorder.class, "instance", null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        VideoRecorder recorder = VideoRecorder.getInstance();
+        VideoRecordUtils.StartPreview(activity, "");
+        SurfaceView preview = overlayWithSurface();
+        backgroundAndReturn(preview);
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(recorder, "camera")).isPreviewing());
+        // Once the preview is stopped, a new surface starts nothing.
+        recorder.stopPreview();
+        backgroundAndReturn(preview);
+        assertNull(ReflectionHelpers.getField(recorder, "camera"));
+        assertNull(ReflectionHelpers.getField(recorder, "mRecorder"));
+
+        VideoRecordUtils.StartRecord();
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        SurfaceView recording = overlayWithSurface();
+        MediaRecorder first = ReflectionHelpers.getField(recorder, "mRecorder");
+        backgroundAndReturn(recording);
+        MediaRecorder again = ReflectionHelpers.getField(recorder, "mRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(again).getState());
+        assertEquals(List.of("PracticePanel.CallBackToPlay: ", "PracticePanel.CallBackToPlay: "), logs(UnityPlayer.TAG));
+
+        // Unity stops from its own thread, after the overlay's first surface was destroyed.
+        Thread unity = new Thread(() -> VideoRecordUtils.StopRecorder(false));
+        unity.start();
+        unity.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(again).getState());
+        assertEquals(0, (int) ReflectionHelpers.getField(recorder, "recorderState"));
+    }
+
     @Test
     public void compounderMixesTheVideoTrackAndTheAudioTrack() throws Exception {
         String dir = Files.createTempDirectory("mix").toString();
