@@ -56,15 +56,20 @@ public class VideoRecorderTest {
         return overlay;
     }
 
+    /** A new recorder singleton on a device whose storage is mounted. */
+    private static VideoRecorder freshRecorder() {
+        ReflectionHelpers.setStaticField(VideoRecorder.class, "instance", null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return VideoRecorder.getInstance();
+    }
+
     private static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     @Test
     public void previewDragRecordPauseResumeAndStopWithOutput() throws Exception {
-        ReflectionHelpers.setStaticField(VideoRecorder.class, "instance", null);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        VideoRecorder recorder = VideoRecorder.getInstance();
+        VideoRecorder recorder = freshRecorder();
 
         VideoRecordUtils.StartPreview(activity, "/music/song.mp3");
         SurfaceView preview = overlayWithSurface();
@@ -113,9 +118,7 @@ public class VideoRecorderTest {
 
     @Test
     public void backgroundAndReturnRestartsPreviewAndRecordingAndUnityStillStops() throws Exception {
-        ReflectionHelpers.setStaticField(VideoRecorder.class, "instance", null);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        VideoRecorder recorder = VideoRecorder.getInstance();
+        VideoRecorder recorder = freshRecorder();
         VideoRecordUtils.StartPreview(activity, "");
         SurfaceView preview = overlayWithSurface();
         backgroundAndReturn(preview);
