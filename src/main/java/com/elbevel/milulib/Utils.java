@@ -247,26 +247,26 @@ public class Utils {
     }
 
     /**
-     * Despite its name, this returns TelephonyManager.getImei(slotID), called through reflection.
-     * It gives "" on any failure.
+     * Returns TelephonyManager.getImei(slotID), called through reflection. It gives "" on any
+     * failure.
      */
-    private static String getOperatorBySlot(Context context, int slotID) throws GeminiMethodNotFoundException, ClassNotFoundException,
+    private static String getImeiBySlot(Context context, int slotID) throws GeminiMethodNotFoundException, ClassNotFoundException,
             NoSuchFieldException {
-        String inumeric = "";
+        String imei = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // 通过反射获取指定卡槽的IMEI
             Class c = telephonyManager.getClass();
             Method m = c.getMethod("getImei", new Class[]{int.class});
 
-            inumeric = (String) m.invoke(telephonyManager, new Object[]{slotID});
+            imei = (String) m.invoke(telephonyManager, new Object[]{slotID});
         } catch (Exception e) {
             e.printStackTrace();
-            inumeric = "";
+            imei = "";
         }
 
 
-        return inumeric;
+        return imei;
     }
 
 
@@ -541,10 +541,10 @@ public class Utils {
         return false;
     }
 
-    public static boolean headsetOn(AudioManager mContext)
+    public static boolean headsetOn(AudioManager audioManager)
     {
         if (BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothHeadset.HEADSET) == BluetoothProfile.STATE_CONNECTED
-        || mContext.isWiredHeadsetOn())
+        || audioManager.isWiredHeadsetOn())
         { return true;}
         return false;
     }
@@ -712,8 +712,7 @@ public class Utils {
         if ("mira_google".equals(Channel)) {
             String language = getSysLanguage();
             int hkCode = "zh-HK".equals(language) ? 30 : 20;
-            int care = "zh-MO".equals(language) ? 30 : hkCode;
-            return care;
+            return "zh-MO".equals(language) ? 30 : hkCode;
         } else {
             return 10;
         }
@@ -729,7 +728,6 @@ public class Utils {
     public static int  getWebViewWHInPx(Activity context,float heightAsPercentageInDp) {
         final DisplayMetrics metrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        int width = (int)(metrics.widthPixels);
         return (int)(metrics.heightPixels*heightAsPercentageInDp);
     }
 
@@ -738,7 +736,7 @@ public class Utils {
         if (TextUtils.isEmpty(packageName))
             return false;
         try {
-            ApplicationInfo info = context.getPackageManager()
+            context.getPackageManager()
                     .getApplicationInfo(packageName,
                             PackageManager.MATCH_UNINSTALLED_PACKAGES);
             return true;
