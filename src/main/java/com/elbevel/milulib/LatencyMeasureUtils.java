@@ -74,7 +74,7 @@ public class LatencyMeasureUtils implements NativeWrapper.LatencyCallback {
             UnityPlayer.UnitySendMessage("__PlatformCommunication", "OnLatencyMeasureFinish", "NO");
         } else {
             // 恰好150时按151记录
-            if (latency == 150) {
+            if (latency == Utils.kDefaultLatencyMs) {
                 Utils.setLatency(mContext, latency + 1);
             } else {
                 Utils.setLatency(mContext, latency);

@@ -52,7 +52,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
     /**
      * Every public entry point checks this value first. It starts idle (FinishState).
      */
-    private int recorderState = 0; //当前状态，默认空闲
+    private int recorderState = FinishState; //当前状态，默认空闲
 
     private boolean mStartedFlg = false;
     private boolean mIsPlay = false;
@@ -138,7 +138,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         }
         if (mRecorder != null) {
             // MediaRecorder.pause exists only from API 24. Below that only recorderState changes.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 mRecorder.pause();
         }
     }
@@ -154,7 +154,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         }
         if (mRecorder != null) {
             // MediaRecorder.resume exists only from API 24. Below that only recorderState changes.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 mRecorder.resume();
         }
     }
@@ -500,7 +500,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         // onSurfaceCreated_startRecorder skips recording.
         File sdDir = null;
         boolean sdCardExist = Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
+                Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();   //获取跟目录
             return sdDir.toString();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.elbevel.miramusic.PayActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -48,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             Intent intent = new Intent();
             intent.putExtra("payBack", 1);
             intent.putExtra("errCode", resp.errCode);
-            intent.setAction("elbevel.pay.cast");
+            intent.setAction(PayActivity.BROADCAST_ACTION);
             // Limits the result broadcast to this app's own receivers.
             intent.setPackage(getPackageName());
             sendBroadcast(intent);
