@@ -30,10 +30,10 @@ public class PayActivity extends Activity {
 
 	private final static Handler mHandler = new Handler();
 	/**
-	 * Goes PAY_NOTHING → PAY_GOING (written as literal 1) when a request is sent, then PAY_END
-	 * once a result goes to Unity.
+	 * Goes PAY_NOTHING → PAY_GOING when a request is sent, then PAY_END once a result goes to
+	 * Unity.
 	 */
-	private int statue = PAY_NOTHING;
+	private int status = PAY_NOTHING;
 	private static final int PAY_NOTHING=0;//未发起支付
 	private static final int PAY_GOING=1;//已发起支付
 	private static final int PAY_END=2;//已回调调用
@@ -51,8 +51,8 @@ public class PayActivity extends Activity {
 			// reported as a cancel.
 			int payBack = intent.getIntExtra("payBack", 0);
 			if (payBack == 1) {
-				int erroCode = intent.getIntExtra("errCode", -2);
-				onWxPayResult(erroCode);
+				int errCode = intent.getIntExtra("errCode", -2);
+				onWxPayResult(errCode);
 			}
 		}
 	};
@@ -102,7 +102,7 @@ public class PayActivity extends Activity {
         MMLog.e("packll","onStart!!!!!");
         // Coming back after being paused while a request is still pending, with no result yet, is
         // reported to Unity as a cancel.
-        if(isPause&&statue==PAY_GOING) {
+        if(isPause&&status==PAY_GOING) {
 			MMLog.e("packll", "onStart call ");
 			payFailed(RESULTSTATUS_ERROR_CANCELED);
 		}
@@ -139,7 +139,7 @@ public class PayActivity extends Activity {
 			public void run() {
 				// Set on the worker thread. payV2 blocks until the payment ends, and the result
 				// goes back to the main thread through mHandler.
-				statue=1;
+				status=PAY_GOING;
 				PayTask alipay = new PayTask(PayActivity.this);
 				Map<String, String> result = alipay.payV2(orderStr, true);
 				MMLog.i("msp", result.toString());
@@ -147,7 +147,6 @@ public class PayActivity extends Activity {
 					@Override
 					public void run() {
 						PayResult payResult = new PayResult(result);
-						payResult.getResult();
 						String resultStatus = payResult.getResultStatus();
 						if (TextUtils.equals(resultStatus, RESULTSTATUS_SUCCESS)) {
 							paySuccess(orderNum);
@@ -166,9 +165,7 @@ public class PayActivity extends Activity {
 	private final static String RESULTSTATUS_SUCCESS = "9000";
 	public void wxPay(String content){
 		// Without the app installed, the cancel code is sent and no request is made.
-		if(isWxAppInstalled(this)){
-		}
-		else {
+		if(!isWxAppInstalled(this)){
 			payFailed(RESULTSTATUS_ERROR_CANCELED);
 			return;
 		}
@@ -190,7 +187,7 @@ public class PayActivity extends Activity {
 			req.sign			= json.getString("sign");
 			req.extData			= "app data"; // optional
 			api.sendReq(req);
-				statue=1;
+				status=PAY_GOING;
 			}else{
 				payFailed("-2");
 				MMLog.d("PAY_GET", "返回错误"+json.getString("retmsg"));
@@ -237,14 +234,14 @@ public class PayActivity extends Activity {
 	 */
 	private void paySuccess(String orderNum) {
        
-		 statue=PAY_END;
+		 status=PAY_END;
 		UnityPlayer.UnitySendMessage(unityObjStr, "androidPaySuccessCallback", orderNum);
 		finish();
     }
-    private void payFailed(String erroCode){
+    private void payFailed(String errCode){
        
-		statue=PAY_END;
-		UnityPlayer.UnitySendMessage(unityObjStr, "androidPayFailedCallback", erroCode);
+		status=PAY_END;
+		UnityPlayer.UnitySendMessage(unityObjStr, "androidPayFailedCallback", errCode);
 		finish();
 	}
 }

@@ -8,7 +8,7 @@ import android.app.Activity;
 public class PayHelper {
 	private static String notificationUrl = "http://api.shop.example/releaseServer20180913/order/oppo/notification";
 
-	public static void pay(final Activity mCotext, final String unityObj,
+	public static void pay(final Activity mContext, final String unityObj,
 						   String productId, String productName,
 						   String describe, float amount,
 						   final String orderId) {
@@ -16,7 +16,7 @@ public class PayHelper {
 
 	}
 
-	public static void checkObtainOwnedPurchases(final Activity mCotext, final String unityObj) {
+	public static void checkObtainOwnedPurchases(final Activity mContext, final String unityObj) {
 
 	}
 
