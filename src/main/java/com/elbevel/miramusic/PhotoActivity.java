@@ -33,7 +33,7 @@ import java.io.OutputStream;
  * head.jpg, and the path goes to the Unity method, or "" on failure.
  */
 public class PhotoActivity extends Activity {
-    private static final int PHOTO_REQUEST_CAREMA = 111;
+    private static final int PHOTO_REQUEST_CAMERA = 111;
     private static final int PHOTO_REQUEST_GALLERY = 222;
     private static final int CROP_CODE = 333;
     public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
@@ -49,7 +49,7 @@ public class PhotoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -112,7 +112,7 @@ public class PhotoActivity extends Activity {
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.putExtra("return-data", true);
-            startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+            startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
         } catch (ActivityNotFoundException anf) {
             UnityPlayer.UnitySendMessage(unityObjName, "PhotoBackFailed", "");
             finish();
@@ -129,8 +129,7 @@ public class PhotoActivity extends Activity {
 
     private void startImageZoom() {
         MMLog.e("PhotoActivity", "startImageZoom 1");
-        Intent intent = null;
-        intent = new Intent(this, CropImage.class);
+        Intent intent = new Intent(this, CropImage.class);
         intent.putExtra("image-path", finalImgPath);
         intent.putExtra("scale", true);
         // Equal aspect values give a square crop.
@@ -148,8 +147,7 @@ public class PhotoActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 3 is the request code used by askReadWritePermission.
-        if (requestCode == 3) {
+        if (requestCode == PermissionUtils.READ_WRITE_CODE) {
             if (!readWritePermissionIsGranted()) {
                 askReadWritePermission();
                 return;
@@ -177,8 +175,8 @@ public class PhotoActivity extends Activity {
                 photoFailed();
                 finish();
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == Activity.RESULT_OK) {
-            MMLog.e("PhotoActivity", "requestCode == PHOTO_REQUEST_CAREMA&&resultCode == Activity.RESULT_OK");
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
+            MMLog.e("PhotoActivity", "requestCode == PHOTO_REQUEST_CAMERA&&resultCode == Activity.RESULT_OK");
             startImageZoom();
         } else if (requestCode == CROP_CODE) {
             if (data == null) {
@@ -200,15 +198,15 @@ public class PhotoActivity extends Activity {
                 }, 1000);
             } else {
                 // Without extras, success depends only on whether the camera file exists.
-                if (new File(CameraOutputTempFile.getPath()).exists()) {
+                if (CameraOutputTempFile.exists()) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             MMLog.e("packll", "red mi " + finalImgPath);
-                            if (new File(CameraOutputTempFile.getPath()).exists()) {
+                            if (CameraOutputTempFile.exists()) {
                                 MMLog.e("packll", "image exist ");
                             }
-                            UnityPlayer.UnitySendMessage(unityObjName, unityMethodName, "" + finalImgPath);
+                            UnityPlayer.UnitySendMessage(unityObjName, unityMethodName, finalImgPath);
                         }
                     }, 1000);
                 } else {
@@ -234,11 +232,11 @@ public class PhotoActivity extends Activity {
     Handler mHandler = new Handler();
 
     @Override
-    public void onRequestPermissionsResult(final int requestCode, final String[] paramArrayOfString, final int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, paramArrayOfString, paramArrayOfInt);
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 1 is the camera request and 3 the storage request; other codes are ignored.
-        boolean isValid = requestCode == 1 || requestCode == 3;
+        // Only the camera and storage requests are handled; other codes are ignored.
+        boolean isValid = requestCode == PermissionUtils.CAMERA_CODE || requestCode == PermissionUtils.READ_WRITE_CODE;
         log("isValid:" + isValid);
         if (!isValid) {
             return;
@@ -265,8 +263,8 @@ public class PhotoActivity extends Activity {
         }
     }
 
-    void log(String sg) {
-        MMLog.i("photo", sg);
+    void log(String msg) {
+        MMLog.i("photo", msg);
     }
 
     boolean camPermissionIsGranted() {
@@ -274,7 +272,7 @@ public class PhotoActivity extends Activity {
     }
 
     void askCamPermission() {
-        ActivityCompat.requestPermissions(this, PermissionUtils.cameraPermissionStrS, 1);
+        ActivityCompat.requestPermissions(this, PermissionUtils.cameraPermissionStrS, PermissionUtils.CAMERA_CODE);
     }
 
     boolean readWritePermissionIsGranted() {
@@ -283,6 +281,6 @@ public class PhotoActivity extends Activity {
     }
 
     void askReadWritePermission() {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, PermissionUtils.READ_WRITE_CODE);
     }
 }
