@@ -12,7 +12,7 @@ import android.media.AudioManager;
  */
 public class HeadSetReciver extends BroadcastReceiver {
 
-    private boolean wiredHeadsetOn;
+    private boolean headSetOn;
     private OnReciveBroadListener listener;
 
     public void setBroaCastListener(OnReciveBroadListener listener) {
@@ -24,11 +24,11 @@ public class HeadSetReciver extends BroadcastReceiver {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         // 有线耳机或蓝牙耳机任一连接即视为有耳机
-        wiredHeadsetOn = audioManager.isWiredHeadsetOn() || isConnectBlueTooth();
+        headSetOn = audioManager.isWiredHeadsetOn() || isConnectBlueTooth();
 
         // Without a listener the result is only stored.
         if (listener != null)
-            listener.hasHeadSet(wiredHeadsetOn);
+            listener.hasHeadSet(headSetOn);
     }
 
     /**

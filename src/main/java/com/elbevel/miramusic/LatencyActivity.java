@@ -201,26 +201,22 @@ public class LatencyActivity extends Activity implements LatencyCallback {
 
     private void initModifyVolume(int mVolume) {
         //0:音量过小  1:音量过大  2:可以测试
-        boolean isSpeaker = am.isWiredHeadsetOn();
-        boolean bt = isConnectBlueTooth();
-        if (isSpeaker || bt) {
-            isSpeaker = true;
-        }
+        boolean hasHeadSet = am.isWiredHeadsetOn() || isConnectBlueTooth();
         back_iv.setVisibility(View.VISIBLE);
         latency_ll.setVisibility(View.GONE);
         measure_end_rl.setVisibility(View.GONE);
         tip_ll.setVisibility(View.VISIBLE);
         fail_rl.setVisibility(View.GONE);
-        if (isSpeaker) {
+        if (hasHeadSet) {
             tips_tv.setText("拔出耳机断开蓝牙才能测试哦，亲");
         } else {
             tips_tv.setText(ResUtil.getStringId(this, mVolume == 2 ? "latency_tip2" : "latency_tip1"));
         }
-        measure_btn.setBackgroundResource(ResUtil.getDrawableId(this, isSpeaker || (mVolume != 2) ? "play_button_disable" : "play_button_enable"));
+        measure_btn.setBackgroundResource(ResUtil.getDrawableId(this, hasHeadSet || (mVolume != 2) ? "play_button_disable" : "play_button_enable"));
         // The test can start only with no headset and the volume in the allowed range (state 2
         // from getMusicVolume).
-        measure_btn.setEnabled(!isSpeaker && mVolume == 2);
-        measure_btn.setText(isSpeaker ? "移除耳机" : (mVolume == 2 ? "开始测试" : (mVolume == 0 ? "调大音量" : "调小音量")));
+        measure_btn.setEnabled(!hasHeadSet && mVolume == 2);
+        measure_btn.setText(hasHeadSet ? "移除耳机" : (mVolume == 2 ? "开始测试" : (mVolume == 0 ? "调大音量" : "调小音量")));
 
     }
 
@@ -344,8 +340,8 @@ public class LatencyActivity extends Activity implements LatencyCallback {
             return false;
         }
         // Only the headset profile is checked.
-        int a2dp = adapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
-        return a2dp == BluetoothHeadset.STATE_CONNECTED;
+        int headsetState = adapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
+        return headsetState == BluetoothHeadset.STATE_CONNECTED;
     }
 
     @Override

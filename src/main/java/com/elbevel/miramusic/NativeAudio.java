@@ -61,11 +61,11 @@ public class NativeAudio implements UnitySoundImp{
         lists.clear();
         for (int i = 0; i < midiList.length; i++) {
             MidiObj midiObj=new MidiObj();
-            String[] path = midiList[i].split("&nbsp");
-            midiObj.midiName=path[0];
-            int index = path[1].lastIndexOf("caches/");
+            String[] nameAndPath = midiList[i].split("&nbsp");
+            midiObj.midiName=nameAndPath[0];
+            int index = nameAndPath[1].lastIndexOf("caches/");
             midiObj.path=UnityPlayer.currentActivity.getExternalFilesDir("").getAbsolutePath()+"/"+
-                    path[1].substring(index);
+                    nameAndPath[1].substring(index);
             lists.add(midiObj);
         }
         // Reset before any task starts so prepare callbacks count from zero.

@@ -98,10 +98,10 @@ public class TFLManager {
         inputStream.close();
 
         // Decrypt the file:
-        byte[] pB = key.getBytes();
+        byte[] keyBytes = key.getBytes();
         // Each byte is XORed with the key byte at i mod key length. For example, with a 4-byte
         // key, byte index 5 uses key byte 1.
-        for (int i = 0; i < size; i++) buffer[i] ^= pB[i % pB.length];
+        for (int i = 0; i < size; i++) buffer[i] ^= keyBytes[i % keyBytes.length];
 
         // The interpreter is given a direct buffer in native byte order, filled with the decoded
         // bytes.
